@@ -98,7 +98,7 @@ public class Server implements PluginManager {
         } else if (words.length > 1 && words[1].startsWith("/")) {
             command(player(words[0]), words, 1);
         } else if (words.length == 3 && words[1].equals("on")) {
-            player(words[0]).getLocation().subtract(0, 1, 0).getBlock().setType(Material.valueOf(words[2]));
+            player(words[0]).getLocation().subtract(0, 0.5, 0).getBlock().setType(Material.valueOf(words[2]));
         } else if (words.length == 3 && words[1].equals("move")) {
             move(player(words[0]), Double.parseDouble(words[2]));
         } else {

@@ -163,9 +163,9 @@ public class JumpReward extends JavaPlugin implements Listener {
         // Counts a move as a jump only when a single move event raises the player by more than 0.4
         // blocks. Smaller upward steps do not trigger a reward.
         if (event.getFrom().getY() < event.getTo().getY() && event.getTo().getY() - event.getFrom().getY() > 0.4) {
-            // The block is taken from the player's current position, not from the event's from or
-            // to location.
-            Block blockBelow = player.getLocation().subtract(0, 1, 0).getBlock();
+            // The block is taken half a block below the player's current position, not from the
+            // event's from or to location, so a slab or stair the player stands on is found.
+            Block blockBelow = player.getLocation().subtract(0, 0.5, 0).getBlock();
             // Matches by substring of the material name, so every stairs, slab, ladder or vine
             // variant below the player cancels the reward.
             if (blockBelow.getType().toString().contains("STAIRS") || blockBelow.getType().toString().contains("SLAB") || blockBelow.getType().toString().contains("LADDER") || blockBelow.getType().toString().contains("VINE")) {

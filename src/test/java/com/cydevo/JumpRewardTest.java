@@ -82,12 +82,14 @@ class JumpRewardTest {
 
     @Test
     void smallRisesMovesDownAndClimbingGiveNothing() throws Exception {
-        // Down to height 0 first, where a rise of 0.4 is exactly 0.4 in floating point.
-        String output = run(chances("1 0 0"), "alex move -64\nalex move 0.4\n"
+        // Down to height 0 first, where a rise of 0.4 is exactly 0.4 in floating point; then a step
+        // from a stair's lower half onto its upper half.
+        String output = run(chances("1 0 0"), "alex move -64\nalex move 0.4\nalex move -0.4\n"
+                + "alex on OAK_STAIRS\nalex move -0.5\nalex move 0.5\n"
                 + "alex on OAK_STAIRS\nalex move 0.42\nalex on STONE_SLAB\nalex move 0.42\n"
                 + "alex on LADDER\nalex move 0.42\nalex on VINE\nalex move 0.42");
         assertFalse(output.contains("Вы получили"));
-        assertEquals(5, output.split("Player alex is climbing, not jumping.").length);
+        assertEquals(6, output.split("Player alex is climbing, not jumping.").length);
     }
 
     @Test
