@@ -206,7 +206,7 @@ public class JumpReward extends JavaPlugin implements Listener {
                 // in EXCLUDED_ITEMS, so the fallback tier can never hand out a rare-tier item. The
                 // loop has no attempt limit and relies on Material.values() containing many items
                 // outside both sets.
-                while (!randomMaterial.isItem() || isSpecialItem(randomMaterial)) {
+                while (!randomMaterial.isItem() || isRareOrExcluded(randomMaterial)) {
                     randomMaterial = materials[random.nextInt(materials.length)];
                 }
                 ItemStack itemStack = new ItemStack(randomMaterial, 1);
@@ -220,9 +220,9 @@ public class JumpReward extends JavaPlugin implements Listener {
      * Returns true for members of RARE_ITEMS and for EXCLUDED_ITEMS. It only decides which
      * materials the random tier rejects and has no effect on the fixed tiers.
      */
-    private boolean isSpecialItem(Material material) {
-        for (Material specialItem : RARE_ITEMS) {
-            if (specialItem == material) {
+    private boolean isRareOrExcluded(Material material) {
+        for (Material rareItem : RARE_ITEMS) {
+            if (rareItem == material) {
                 return true;
             }
         }
